@@ -1,0 +1,4 @@
+package com.valrivel.database.orm;
+
+public interface Marker<T> {
+}
