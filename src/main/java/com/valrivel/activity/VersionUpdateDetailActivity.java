@@ -20,8 +20,8 @@ import android.widget.Toast;
 import com.shiwei.share.R;
 import com.valrivel.util.ValueUtil;
 import com.valrivel.util.ActivityUtil;
-import com.valrivel.util.FileUriUtil;
-import com.valrivel.util.StorageUtil;
+import com.valrivel.util.FileProviderUtils;
+import com.valrivel.util.StorageUtils;
 import com.valrivel.util.PreferenceUtil;
 import com.valrivel.util.StatusBarUtil;
 import com.valrivel.entity.DownloadEntity;
@@ -190,7 +190,7 @@ public class VersionUpdateDetailActivity extends BaseActivity {
     private String getDownloadFilePath(String url) {
         String filePath = "errorPath";
         try {
-            String folderPath = StorageUtil.getDownloadDir(this);
+            String folderPath = StorageUtils.getDownloadDir(this);
             filePath = folderPath+ File.separator+url.substring(url.lastIndexOf("/")+1);
         } catch (Exception e) {
             e.printStackTrace();
@@ -348,7 +348,7 @@ public class VersionUpdateDetailActivity extends BaseActivity {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Uri uri = FileUriUtil.getUri(this, new File(apkFile));
+            Uri uri = FileProviderUtils.getFileUri(this, new File(apkFile));
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
             if (Build.VERSION.SDK_INT >= 24) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

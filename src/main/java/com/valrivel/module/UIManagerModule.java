@@ -47,23 +47,23 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.valrivel.MainApplication;
 import com.valrivel.activity.VersionUpdateDetailActivity;
-import com.valrivel.net.NetworkStateUtil;
-import com.valrivel.utils.AesCipherUtil;
-import com.valrivel.utils.AppVersionUtil;
-import com.valrivel.utils.PluginDownloader;
-import com.valrivel.utils.LogUtil;
-import com.valrivel.utils.FileUtil;
-import com.valrivel.utils.ProgressDialogManager;
-import com.valrivel.utils.DensityUtil;
-import com.valrivel.utils.LocationHelper;
-import com.valrivel.utils.ImageEngineFactory;
-import com.valrivel.utils.HexConverter;
-import com.valrivel.utils.RomUtil;
-import com.valrivel.utils.AppContextHolder;
-import com.valrivel.utils.Md5Util;
-import com.valrivel.utils.BitmapUtil;
-import com.valrivel.utils.PermissionUtil;
-import com.valrivel.utils.StorageUtil;
+import com.valrivel.network.NetworkStateUtil;
+import com.valrivel.util.AesCipherUtil;
+import com.valrivel.util.AppVersionUtil;
+import com.valrivel.util.PluginDownloader;
+import com.valrivel.util.LogUtil;
+import com.valrivel.util.FileUtil;
+import com.valrivel.util.ProgressDialogManager;
+import com.valrivel.util.DensityUtil;
+import com.valrivel.util.LocationHelper;
+import com.valrivel.util.ImageEngineFactory;
+import com.valrivel.util.HexConverter;
+import com.valrivel.util.RomUtil;
+import com.valrivel.util.AppContextHolder;
+import com.valrivel.util.Md5Util;
+import com.valrivel.util.BitmapUtil;
+import com.valrivel.util.PermissionUtil;
+import com.valrivel.util.StorageUtils;
 import com.valrivel.entity.Version;
 import com.zxing.android.CaptureActivity;
 
@@ -248,7 +248,7 @@ public class UIManagerModule extends ReactContextBaseJavaModule implements Activ
     @ReactMethod
     public void saveMessage(String key, String value, Callback callback) {
         try {
-            StorageUtil.write(MainApplication.appContext, key, value);
+            StorageUtils.write(MainApplication.appContext, key, value);
             callback.invoke("success", null);
         } catch (IllegalViewOperationException e) {
             callback.invoke(null, e.getMessage());
@@ -258,7 +258,7 @@ public class UIManagerModule extends ReactContextBaseJavaModule implements Activ
     @ReactMethod
     public void readMessage(String key, Callback callback) {
         try {
-            String obj = StorageUtil.read(MainApplication.appContext, key);
+            String obj = StorageUtils.read(MainApplication.appContext, key);
             callback.invoke(obj, null);
         } catch (IllegalViewOperationException e) {
             callback.invoke(null, e.getMessage());
@@ -350,7 +350,7 @@ public class UIManagerModule extends ReactContextBaseJavaModule implements Activ
      */
     @ReactMethod
     public void checkFileMd5(String fileMd5, Callback callback) {
-        String mcurrentfilemd5 = FileUtil.getFileMd5(fileMd5);
+        String mcurrentfilemd5 = Md5Util.fileMd5(fileMd5);
         callback.invoke(mcurrentfilemd5, null);
     }
 
@@ -360,10 +360,10 @@ public class UIManagerModule extends ReactContextBaseJavaModule implements Activ
     @ReactMethod
     public void getTenFromHex(String hexStr, Callback callback) {
         try {
-            LogUtil.d("getTenFromHex imie:" + hexStr);
+            LogUtil.logDebug("getTenFromHex imie:" + hexStr);
 
             String convertedFromHex = HexConverter.hexToDecimal(hexStr);
-            LogUtil.d("getTenFromHex imie 10进制:" + convertedFromHex);
+            LogUtil.logDebug("getTenFromHex imie 10进制:" + convertedFromHex);
             callback.invoke(convertedFromHex, null);
         } catch (IllegalViewOperationException e) {
             callback.invoke(null, e.getMessage());
@@ -397,7 +397,7 @@ public class UIManagerModule extends ReactContextBaseJavaModule implements Activ
     @ReactMethod
     public void getMobileGpsPosition(Callback callback) {
         try {
-            LocationHelper.getInstance().getPosition(AppContextHolder.context, callback);
+            LocationHelper.getInstance().requestLocation(AppContextHolder.context, callback);
         } catch (Exception e) {
             callback.invoke(null, e.getMessage());
         }
@@ -563,7 +563,7 @@ public class UIManagerModule extends ReactContextBaseJavaModule implements Activ
                 @Override
                 public void run() {
                     super.run();
-                    boolean download = PluginDownloader.download(fileUrl, fileMd5, getReactApplicationContext());
+                    boolean download = PluginDownloader.downloadAndUnzip(fileUrl, fileMd5, getReactApplicationContext());
                     if (download) {
                         callback.invoke("success", null);
                     } else {
@@ -593,7 +593,7 @@ public class UIManagerModule extends ReactContextBaseJavaModule implements Activ
             WXLaunchMiniProgram.Req launchMiniProgramReq = new WXLaunchMiniProgram.Req();
             launchMiniProgramReq.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id
             launchMiniProgramReq.path = linkPath;                   // 拉起小程序页面的可带参路径，不填默认拉起小程序首页
-            launchMiniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+            launchMiniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
             api.sendReq(launchMiniProgramReq);
         } catch (Exception e) {
             e.printStackTrace();
@@ -617,7 +617,7 @@ public class UIManagerModule extends ReactContextBaseJavaModule implements Activ
 
             WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
             miniProgramObj.webpageUrl = jsonObject.optString("url");                // 兼容低版本的网页链接
-            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
             miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";     // 小程序原始id
             miniProgramObj.path = jsonObject.optString("path");            // 小程序页面路径；对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"
 

@@ -65,4 +65,29 @@ public class StorageUtils {
 
         return result;
     }
+
+    /**
+     * 下载目录
+     */
+    public static String getDownloadDir(Context context) {
+        File dir = new File(getStorageRoot(context), "download");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath();
+    }
+
+    /**
+     * 保存键值
+     */
+    public static void write(Context context, String key, String value) {
+        PreferenceUtil.getInstance().putString(context, key, value);
+    }
+
+    /**
+     * 读取键值，未保存过的返回null
+     */
+    public static String read(Context context, String key) {
+        return PreferenceUtil.getInstance().getString(context, key);
+    }
 }

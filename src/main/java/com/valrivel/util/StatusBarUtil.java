@@ -1,0 +1,17 @@
+package com.valrivel.util;
+
+import android.app.Activity;
+import android.os.Build;
+
+public class StatusBarUtil {
+    /**
+     * 设置状态栏颜色
+     *
+     * @param colorRes 颜色资源id
+     */
+    public static void setStatusBarColor(Activity activity, int colorRes) {
+        if (Build.VERSION.SDK_INT >= 21) {
+            activity.getWindow().setStatusBarColor(activity.getResources().getColor(colorRes));
+        }
+    }
+}

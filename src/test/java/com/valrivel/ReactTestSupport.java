@@ -1,0 +1,76 @@
+package com.valrivel;
+
+import android.app.Activity;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.TurboReactPackage;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * React Native's part, as it joins the app: the packages of MainApplication's ReactNativeHost,
+ * their native modules on a ReactApplicationContext whose current activity is resumed.
+ */
+public class ReactTestSupport {
+    public final ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+    public final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    public ReactTestSupport() {
+        context.onHostResume(activity);
+    }
+
+    @SuppressWarnings("unchecked")
+    public NativeModule module(String name) throws Exception {
+        ReactNativeHost host = ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost();
+        Method getPackages = ReactNativeHost.class.getDeclaredMethod("getPackages");
+        getPackages.setAccessible(true);
+        for (ReactPackage reactPackage : (List<ReactPackage>) getPackages.invoke(host)) {
+            List<NativeModule> modules = reactPackage instanceof TurboReactPackage
+                    ? Collections.singletonList(((TurboReactPackage) reactPackage).getModule(name, context))
+                    : reactPackage.createNativeModules(context);
+            for (NativeModule module : modules) {
+                if (module != null && module.getName().equals(name)) {
+                    return module;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A JavaScript Callback: keeps what it was called with.
+     */
+    public static class Result implements Callback {
+        private Object[] args;
+
+        @Override
+        public synchronized void invoke(Object... args) {
+            this.args = args;
+            notifyAll();
+        }
+
+        /**
+         * What the Callback received, waiting up to the given time while the main looper runs.
+         */
+        public synchronized Object[] await(long millis) throws InterruptedException {
+            long end = System.currentTimeMillis() + millis;
+            while (args == null && System.currentTimeMillis() < end) {
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                wait(20);
+            }
+            return args;
+        }
+    }
+}
