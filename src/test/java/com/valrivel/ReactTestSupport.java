@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,15 @@ public class ReactTestSupport {
             }
         }
         return null;
+    }
+
+    /**
+     * What a module method called with a Callback hands it (waiting up to 5 s).
+     */
+    public static Object[] answer(Consumer<Callback> call) throws InterruptedException {
+        Result result = new Result();
+        call.accept(result);
+        return result.await(5000);
     }
 
     /**
