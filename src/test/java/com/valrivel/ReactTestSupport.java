@@ -32,12 +32,18 @@ public class ReactTestSupport {
         context.onHostResume(activity);
     }
 
+    /**
+     * What MainApplication's ReactNativeHost answers when React Native calls one of its protected methods.
+     */
+    public static Object host(String method) throws Exception {
+        Method hostMethod = ReactNativeHost.class.getDeclaredMethod(method);
+        hostMethod.setAccessible(true);
+        return hostMethod.invoke(((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost());
+    }
+
     @SuppressWarnings("unchecked")
     public NativeModule module(String name) throws Exception {
-        ReactNativeHost host = ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost();
-        Method getPackages = ReactNativeHost.class.getDeclaredMethod("getPackages");
-        getPackages.setAccessible(true);
-        for (ReactPackage reactPackage : (List<ReactPackage>) getPackages.invoke(host)) {
+        for (ReactPackage reactPackage : (List<ReactPackage>) host("getPackages")) {
             List<NativeModule> modules = reactPackage instanceof TurboReactPackage
                     ? Collections.singletonList(((TurboReactPackage) reactPackage).getModule(name, context))
                     : reactPackage.createNativeModules(context);

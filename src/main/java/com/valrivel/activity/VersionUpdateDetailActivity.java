@@ -201,7 +201,12 @@ public class VersionUpdateDetailActivity extends BaseActivity {
     private void sendDownloadMessage(DownloadEntity downloadEntity) {
         try {
             Message msg = Message.obtain();
-            msg.obj=downloadEntity;
+            DownloadEntity state = new DownloadEntity(); //下载线程会继续修改downloadEntity，消息带上当前状态
+            state.setType(downloadEntity.getType());
+            state.setDownloadurl(downloadEntity.getDownloadurl());
+            state.setCaozuo(downloadEntity.getCaozuo());
+            state.setXiazaichangdu(downloadEntity.getXiazaichangdu());
+            msg.obj=state;
             downloadHandler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
