@@ -34,8 +34,7 @@ for dir in "$main"/*/; do
     [ -d "$dir/res" ] || continue
     rm -rf "$T/res/$name" && mkdir -p "$T/res" && cp -r "$dir/res" "$T/res/$name"
     find "$T/res/$name" -name '*.xml' -exec sed -i -e 's#<id name="\([^"]*\)"\s*/>#<item type="id" name="\1"/>#g' \
-        -e 's#<attr name="android:lStar"\s*/>#<attr name="android_lStar" format="float"/>#g' \
-        -e 's#android:lStar=#app:android_lStar=#g' {} +
+        -e 's#<attr name="android:lStar"\s*/>#<attr name="android_lStar" format="float"/>#g' {} +
     args+=(-S "$T/res/$name")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
