@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -66,26 +67,32 @@ public class ReactTestSupport {
     }
 
     /**
+     * Runs the main looper until done holds, or the given time has passed.
+     */
+    public static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /**
      * A JavaScript Callback: keeps what it was called with.
      */
     public static class Result implements Callback {
-        private Object[] args;
+        private volatile Object[] args;
 
         @Override
-        public synchronized void invoke(Object... args) {
+        public void invoke(Object... args) {
             this.args = args;
-            notifyAll();
         }
 
         /**
          * What the Callback received, waiting up to the given time while the main looper runs.
          */
-        public synchronized Object[] await(long millis) throws InterruptedException {
-            long end = System.currentTimeMillis() + millis;
-            while (args == null && System.currentTimeMillis() < end) {
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-                wait(20);
-            }
+        public Object[] await(long millis) throws InterruptedException {
+            idleUntil(() -> args != null, millis);
             return args;
         }
     }

@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -36,11 +35,11 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import static com.valrivel.ReactTestSupport.answer;
+import static com.valrivel.ReactTestSupport.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,13 +92,6 @@ public class VersionUpdateJobsTest {
     private VersionUpdateDetailActivity screen(String info, String from) {
         Intent intent = new Intent(application, VersionUpdateDetailActivity.class).putExtra("info", info).putExtra("from", from);
         return Robolectric.buildActivity(VersionUpdateDetailActivity.class, intent).setup().get();
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
     }
 
     @Test
@@ -160,12 +152,12 @@ public class VersionUpdateJobsTest {
         VersionUpdateDetailActivity activity = screen(info("1", "", url("/app.apk"), ""), null);
         Button update = activity.findViewById(R.id.button_lijigengxin);
         update.performClick();
-        idleUntil(() -> update.getText().toString().startsWith(activity.getString(R.string.yixiazai)));
+        idleUntil(() -> update.getText().toString().startsWith(activity.getString(R.string.yixiazai)), 5000);
         assertTrue(update.getText().toString().matches(activity.getString(R.string.yixiazai) + "\\d+%"));
         assertFalse(update.isEnabled());
         assertEquals(View.GONE, activity.findViewById(R.id.button_skiptheversion).getVisibility());
         rest.countDown();
-        idleUntil(() -> update.getText().equals(activity.getString(R.string.xiazaiwancheng)));
+        idleUntil(() -> update.getText().equals(activity.getString(R.string.xiazaiwancheng)), 5000);
         assertEquals(activity.getString(R.string.xiazaiwancheng), update.getText());
         assertEquals(30000, new File(StorageUtils.getDownloadDir(activity), "app.apk").length());
 
@@ -184,7 +176,7 @@ public class VersionUpdateJobsTest {
         VersionUpdateDetailActivity activity = screen(info("1", "", url("/missing.apk"), ""), null);
         Button update = activity.findViewById(R.id.button_lijigengxin);
         update.performClick();
-        idleUntil(() -> update.getText().equals(activity.getString(R.string.xiazaishibai)));
+        idleUntil(() -> update.getText().equals(activity.getString(R.string.xiazaishibai)), 5000);
         assertEquals(activity.getString(R.string.xiazaishibai), update.getText());
         assertTrue(update.isEnabled());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.button_skiptheversion).getVisibility());
