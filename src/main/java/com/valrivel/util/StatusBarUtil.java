@@ -1,7 +1,6 @@
 package com.valrivel.util;
 
 import android.app.Activity;
-import android.os.Build;
 
 public class StatusBarUtil {
     /**
@@ -10,8 +9,6 @@ public class StatusBarUtil {
      * @param colorRes 颜色资源id
      */
     public static void setStatusBarColor(Activity activity, int colorRes) {
-        if (Build.VERSION.SDK_INT >= 21) {
-            activity.getWindow().setStatusBarColor(activity.getResources().getColor(colorRes));
-        }
+        activity.getWindow().setStatusBarColor(activity.getResources().getColor(colorRes));
     }
 }
