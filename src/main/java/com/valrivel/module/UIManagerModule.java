@@ -137,6 +137,7 @@ public class UIManagerModule extends ReactContextBaseJavaModule implements Activ
             chikcBlueOper();
         } catch (Exception e) {
             bleScanCallback = callback;
+            callback.invoke(null, e.getMessage());
         }
     }
 
@@ -173,6 +174,7 @@ public class UIManagerModule extends ReactContextBaseJavaModule implements Activ
             }
         } else {
             Toast.makeText(getCurrentActivity(), "该设备不支持蓝牙或没有蓝牙模块", Toast.LENGTH_SHORT).show();
+            bleScanCallback.invoke(null, "error");
         }
     }
 
@@ -411,6 +413,7 @@ public class UIManagerModule extends ReactContextBaseJavaModule implements Activ
             CaptureActivity.startForResult(getCurrentActivity(), 1);
         } catch (Exception e) {
             scanCallback = callback;
+            callback.invoke(null, e.getMessage());
         }
     }
 
@@ -471,6 +474,7 @@ public class UIManagerModule extends ReactContextBaseJavaModule implements Activ
                     .forResult(PictureConfig.CHOOSE_REQUEST);
         } catch (Exception e) {
             scanCallback = callback;
+            callback.invoke(null, e.getMessage());
         }
     }
 
@@ -511,12 +515,20 @@ public class UIManagerModule extends ReactContextBaseJavaModule implements Activ
 
                 if (null != version) {
                     if (version.getVersion_id() > versionCode) {
+                        JSONObject info = new JSONObject().put("haveNewVersion", "1")
+                                .put("title", getReactApplicationContext().getString(R.string.versionupdate))
+                                .put("updateButtonText", getReactApplicationContext().getString(R.string.lijigengxin))
+                                .put("version", new JSONObject().put("url", version.getDownload_url())
+                                        .put("describe", version.getDes()).put("intro_url", version.getIntro_Url())
+                                        .put("type", version.getType()).put("version_name", version.getVersion_no()));
                         Intent intent = new Intent(getReactApplicationContext(), VersionUpdateDetailActivity.class);
+                        intent.putExtra("info", info.toString());
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getReactApplicationContext().startActivity(intent);
                     }
                 }
             }
+            callback.invoke("success", null);
         } catch (IllegalViewOperationException e) {
             callback.invoke(null, e.getMessage());
         } catch (Exception e) {
@@ -707,6 +719,8 @@ public class UIManagerModule extends ReactContextBaseJavaModule implements Activ
                     }
                     scanCallback.invoke(jsonArray.toString(), null);
                 }
+            } else if (requestCode == PictureConfig.CHOOSE_REQUEST) {
+                scanCallback.invoke(null, "cancle");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -43,13 +43,14 @@ public class LocationHelper {
                                 != PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent();
                     intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
             }
 
             lastLocation = locationManager.getLastKnownLocation(
                     LocationManager.GPS_PROVIDER);
-            if (lastLocation != null && lastLocation.getLatitude() > 0) {
+            if (lastLocation != null && lastLocation.getLatitude() != 0) {
                 double lat = lastLocation.getLatitude();
                 double lon = lastLocation.getLongitude();
 
@@ -67,6 +68,9 @@ public class LocationHelper {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (!located) {
+                callback.invoke(null, ex.getMessage());
+            }
         }
     }
 

@@ -86,6 +86,9 @@ public class PluginDownloader {
                 if (bos != null) {
                     bos.close();
                 }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

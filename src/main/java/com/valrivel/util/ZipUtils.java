@@ -42,7 +42,7 @@ public class ZipUtils {
             is = zipFile.getInputStream(zipEntry);
             String outFilePath = destination + zipName;
             //替换文件目录连接符
-            outFilePath = outFilePath.replaceAll("\\*", "/");
+            outFilePath = outFilePath.replaceAll("\\\\", "/");
             if (!isInsideDir(destFile, new File(outFilePath))) {
                 is.close();
                 zipFile.close();
@@ -54,6 +54,7 @@ public class ZipUtils {
                 outFileDirFile.mkdirs();
             }
             if ((new File(outFilePath)).isDirectory()) { //跳过文件夹
+                is.close();
                 continue;
             }
             os = new FileOutputStream(outFilePath);
@@ -67,7 +68,7 @@ public class ZipUtils {
             is.close();
             os.close();
         }
-
+        zipFile.close();
 
     }
 

@@ -74,5 +74,6 @@ public class CachedDaoWrapperTest {
 
         notes.dropTable(Note.class);
         assertFalse(database.getDao(Note.class).isTableExists());
+        assertNull(notes.queryOne(Note.class, notes.createQueryBuilder(Note.class)));
     }
 }

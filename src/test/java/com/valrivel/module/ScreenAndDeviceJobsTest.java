@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.provider.Settings;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -47,6 +48,7 @@ import static com.valrivel.ReactTestSupport.answer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +101,10 @@ public class ScreenAndDeviceJobsTest {
         shadowOf(manager).simulateLocation(location(23.5, 115.1));
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("{\"lat\":22.5,\"lon\":114.1}"), answers);
+
+        application.denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        assertNotNull(answer(c -> module.getMobileGpsPosition(c)));
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, application.getNextStartedActivity().getAction());
     }
 
     private static Location location(double lat, double lon) {
@@ -159,6 +165,11 @@ public class ScreenAndDeviceJobsTest {
                 PictureSelector.putIntentResult(media));
         assertEquals("[{'picPath':'/cut/a'},{'picPath':'/compressed/b'},{'picPath':'/q/c'},{'picPath':'/real/d'},"
                 + "{'picPath':'/path/e'}]", ((String) picked.await(1000)[0]).replace('"', '\'').replace("\\/", "/"));
+
+        ReactTestSupport.Result cancelled = new ReactTestSupport.Result();
+        module.selectPic("", cancelled);
+        react.context.onActivityResult(react.activity, PictureConfig.CHOOSE_REQUEST, Activity.RESULT_CANCELED, null);
+        assertArrayEquals(new Object[]{null, "cancle"}, cancelled.await(1000));
     }
 
     private static LocalMedia media(String name, boolean cut, boolean compressed, String androidQ, String real) {

@@ -96,10 +96,13 @@ public class VersionUpdateJobsTest {
 
     @Test
     public void updateMessagesOpenTheScreenForANewerVersion() throws Exception {
-        module.showUpdateVersion("{\"code\":\"1\",\"data\":{\"version_id\":2}}", args -> { });
+        assertEquals("success", answer(c -> module.showUpdateVersion("{\"code\":\"1\",\"data\":{\"version_id\":2,"
+                + "\"version_no\":\"2.0\",\"des\":\"Fixes\"}}", c))[0]);
         Intent opened = shadowOf(application).getNextStartedActivity();
         assertEquals(VersionUpdateDetailActivity.class.getName(), opened.getComponent().getClassName());
-        module.showUpdateVersion("{\"code\":\"1\",\"data\":{\"version_id\":1}}", args -> { });
+        View screen = Robolectric.buildActivity(VersionUpdateDetailActivity.class, opened).setup().get().getWindow().getDecorView();
+        assertEquals("Fixes", ((TextView) screen.findViewById(R.id.version_des)).getText().toString());
+        assertEquals("success", answer(c -> module.showUpdateVersion("{\"code\":\"1\",\"data\":{\"version_id\":1}}", c))[0]);
         assertNull(shadowOf(application).getNextStartedActivity());
         Object[] error = answer(c -> module.showUpdateVersion("not json", c));
         assertNull(error[0]);

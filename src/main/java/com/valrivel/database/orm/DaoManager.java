@@ -49,7 +49,7 @@ public class DaoManager<T> implements DaoOperations {
         T result = null;
 
         List<T> list = queryList(clz, builder);
-        if (list.size() > 0) {
+        if (list != null && list.size() > 0) {
             result = list.get(0);
         }
 
