@@ -100,8 +100,8 @@ public class VersionUpdateJobsTest {
                 + "\"version_no\":\"2.0\",\"des\":\"Fixes\"}}", c))[0]);
         Intent opened = shadowOf(application).getNextStartedActivity();
         assertEquals(VersionUpdateDetailActivity.class.getName(), opened.getComponent().getClassName());
-        View screen = Robolectric.buildActivity(VersionUpdateDetailActivity.class, opened).setup().get().getWindow().getDecorView();
-        assertEquals("Fixes", ((TextView) screen.findViewById(R.id.version_des)).getText().toString());
+        TextView description = screen(opened.getStringExtra("info"), null).findViewById(R.id.version_des);
+        assertEquals("Fixes", description.getText().toString());
         assertEquals("success", answer(c -> module.showUpdateVersion("{\"code\":\"1\",\"data\":{\"version_id\":1}}", c))[0]);
         assertNull(shadowOf(application).getNextStartedActivity());
         Object[] error = answer(c -> module.showUpdateVersion("not json", c));
