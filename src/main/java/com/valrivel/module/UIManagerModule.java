@@ -75,7 +75,7 @@ import org.json.JSONObject;
 
 public class UIManagerModule extends ReactContextBaseJavaModule implements ActivityEventListener {
     private Callback scanCallback;
-    private Callback bleScanCallback;
+    private Callback bluetoothCallback;
 
     private Toast toast;
     public static IWXAPI api;
@@ -133,21 +133,21 @@ public class UIManagerModule extends ReactContextBaseJavaModule implements Activ
     @ReactMethod
     public void checkBlue(String message, Callback callback) {
         try {
-            bleScanCallback = callback;
-            chikcBlueOper();
+            bluetoothCallback = callback;
+            checkBlueOper();
         } catch (Exception e) {
-            bleScanCallback = callback;
+            bluetoothCallback = callback;
             callback.invoke(null, e.getMessage());
         }
     }
 
-    public void chikcBlueOper() {
+    public void checkBlueOper() {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mBluetoothAdapter != null) {
             if (mBluetoothAdapter.isEnabled()) {  //判断蓝牙开关是否开启
-                bleScanCallback.invoke("ok", null);
+                bluetoothCallback.invoke("ok", null);
             } else {
-                new android.app.AlertDialog.Builder(getCurrentActivity())
+                new AlertDialog.Builder(getCurrentActivity())
                         .setTitle("蓝牙功能尚未打开，是否打开蓝牙")
                         .setIcon(android.R.drawable.ic_dialog_info)
                         .setPositiveButton("确定",
@@ -156,9 +156,9 @@ public class UIManagerModule extends ReactContextBaseJavaModule implements Activ
                                     public void onClick(DialogInterface dialog, int which) {
                                         boolean isOn = UIManagerModule.turnOnBluetooth();  //强制打开蓝牙
                                         if (isOn) {
-                                            bleScanCallback.invoke("ok", null);
+                                            bluetoothCallback.invoke("ok", null);
                                         } else {
-                                            bleScanCallback.invoke(null, "error");
+                                            bluetoothCallback.invoke(null, "error");
                                             Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                                             getCurrentActivity().startActivityForResult(intent, 0);
                                         }
@@ -168,13 +168,13 @@ public class UIManagerModule extends ReactContextBaseJavaModule implements Activ
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        bleScanCallback.invoke(null, "cancle");
+                                        bluetoothCallback.invoke(null, "cancle");
                                     }
                                 }).show();
             }
         } else {
             Toast.makeText(getCurrentActivity(), "该设备不支持蓝牙或没有蓝牙模块", Toast.LENGTH_SHORT).show();
-            bleScanCallback.invoke(null, "error");
+            bluetoothCallback.invoke(null, "error");
         }
     }
 
@@ -334,8 +334,8 @@ public class UIManagerModule extends ReactContextBaseJavaModule implements Activ
 
     @ReactMethod
     public void readFile(String filePath, final int fileBlockNum, int perReadSize, Callback callback) {
-        String mcurrentfilemd5 = FileUtil.readFile(filePath, fileBlockNum, perReadSize);
-        callback.invoke(mcurrentfilemd5, null);
+        String fileBlock = FileUtil.readFile(filePath, fileBlockNum, perReadSize);
+        callback.invoke(fileBlock, null);
     }
 
     @ReactMethod
@@ -351,9 +351,9 @@ public class UIManagerModule extends ReactContextBaseJavaModule implements Activ
      * 获取文件的md5值
      */
     @ReactMethod
-    public void checkFileMd5(String fileMd5, Callback callback) {
-        String mcurrentfilemd5 = Md5Util.fileMd5(fileMd5);
-        callback.invoke(mcurrentfilemd5, null);
+    public void checkFileMd5(String filePath, Callback callback) {
+        String fileMd5 = Md5Util.fileMd5(filePath);
+        callback.invoke(fileMd5, null);
     }
 
     /**
@@ -430,11 +430,11 @@ public class UIManagerModule extends ReactContextBaseJavaModule implements Activ
             Intent intent = new Intent(getReactApplicationContext(), aClass);
 
             if (params != null) {
-                JSONArray mineJsonArray = new JSONArray(params);
-                for (int t = 0; t < mineJsonArray.length(); t++) {
-                    JSONObject mineObject = mineJsonArray.getJSONObject(t);
-                    String key = mineObject.getString("key");
-                    String value = mineObject.getString("value");
+                JSONArray paramArray = new JSONArray(params);
+                for (int t = 0; t < paramArray.length(); t++) {
+                    JSONObject param = paramArray.getJSONObject(t);
+                    String key = param.getString("key");
+                    String value = param.getString("value");
                     intent.putExtra(key, value);
                 }
             }
@@ -485,7 +485,7 @@ public class UIManagerModule extends ReactContextBaseJavaModule implements Activ
                 toast.cancel();
             }
             View inflate = LayoutInflater.from(getCurrentActivity()).inflate(R.layout.view_toast_custom, null);
-            TextView tvToast = (TextView) inflate.findViewById(R.id.tvToast);
+            TextView tvToast = inflate.findViewById(R.id.tvToast);
             tvToast.setText(message);
 
             toast = new Toast(getCurrentActivity());
@@ -508,9 +508,9 @@ public class UIManagerModule extends ReactContextBaseJavaModule implements Activ
                 String obj = jsonObject.getString("data");
                 JsonParser parser = new JsonParser();
                 JsonObject json = (JsonObject) parser.parse(obj);
-                TypeToken<Version> LAST_EXPIRE_DATE = new TypeToken<Version>() {
+                TypeToken<Version> versionType = new TypeToken<Version>() {
                 };
-                Version version = new Gson().fromJson(json, LAST_EXPIRE_DATE.getType());
+                Version version = new Gson().fromJson(json, versionType.getType());
                 int versionCode = AppVersionUtil.getVersionCode(getReactApplicationContext());
 
                 if (null != version) {
@@ -701,12 +701,12 @@ public class UIManagerModule extends ReactContextBaseJavaModule implements Activ
                     for (LocalMedia media : selectList) {
                         JSONObject jsonObject = new JSONObject();
 
-                        boolean compressPath = media.isCompressed() || (media.isCut() && media.isCompressed());
+                        boolean useCompressPath = media.isCompressed() || (media.isCut() && media.isCompressed());
 
-                        boolean originalPath = media.isCut() && !media.isCompressed();
-                        if (originalPath) {
+                        boolean useCutPath = media.isCut() && !media.isCompressed();
+                        if (useCutPath) {
                             jsonObject.put("picPath", media.getCutPath());
-                        } else if (compressPath) {
+                        } else if (useCompressPath) {
                             jsonObject.put("picPath", media.getCompressPath());
                         } else if (!TextUtils.isEmpty(media.getAndroidQToPath())) {
                             jsonObject.put("picPath", media.getAndroidQToPath());
