@@ -65,10 +65,10 @@ public class VersionUpdateDetailActivity extends BaseActivity {
                         } else {
                             titleColor = "#13BFA2";
                         }
-                        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.header_layout);
+                        RelativeLayout relativeLayout = findViewById(R.id.header_layout);
                         relativeLayout.setBackgroundColor(Color.parseColor(titleColor));
 
-                        TextView titleView = (TextView) findViewById(R.id.title);
+                        TextView titleView = findViewById(R.id.title);
                         titleView.setText(title);
 
                         if(haveNewVersion.equals("1")) {
@@ -81,10 +81,10 @@ public class VersionUpdateDetailActivity extends BaseActivity {
                             version.setType(versionJson.optString("type"));
                             version.setVersion_no(versionJson.optString("version_name"));
 
-                            TextView version_tip = (TextView) findViewById(R.id.version_tip) ;
+                            TextView version_tip = findViewById(R.id.version_tip) ;
                             version_tip.setText(findNewVersionTip+version.getVersion_no()+"，"+curVersionTip);
 
-                            TextView version_des = (TextView) findViewById(R.id.version_des) ;
+                            TextView version_des = findViewById(R.id.version_des) ;
                             version_des.setVisibility(View.VISIBLE);
                             version_des.setText(version.getDes());
 
@@ -108,8 +108,8 @@ public class VersionUpdateDetailActivity extends BaseActivity {
                                     PreferenceUtil.getInstance().putString(activityContext, "skipversion",version.getVersion_no());
                                     Bundle bundle = getIntent().getExtras();
                                     if(bundle!=null){
-                                        String huitiao=ValueUtil.toText(bundle.getString("from"));
-                                        if(huitiao.equals("launcher")) {
+                                        String from=ValueUtil.toText(bundle.getString("from"));
+                                        if(from.equals("launcher")) {
                                             startActivity(new Intent(VersionUpdateDetailActivity.this, MainActivity.class));
                                         }
                                     }
@@ -117,10 +117,10 @@ public class VersionUpdateDetailActivity extends BaseActivity {
                                 }
                             });
                         } else {
-                            TextView version_tip = (TextView) findViewById(R.id.version_tip) ;
+                            TextView version_tip = findViewById(R.id.version_tip) ;
                             version_tip.setText(noNewVersionTip+"，"+curVersionTip);
 
-                            TextView version_des = (TextView) findViewById(R.id.version_des) ;
+                            TextView version_des = findViewById(R.id.version_des) ;
                             version_des.setVisibility(View.GONE);
 
                             updateButton.setVisibility(View.GONE);
@@ -157,9 +157,9 @@ public class VersionUpdateDetailActivity extends BaseActivity {
              */
             setContentView(R.layout.version_update_detail);
 
-            TextView titleView = (TextView) findViewById(R.id.title);
+            TextView titleView = findViewById(R.id.title);
             titleView.setText(getResources().getString(R.string.versionupdate));
-            ImageButton btnLeft = (ImageButton) findViewById(R.id.image_btn_left);
+            ImageButton btnLeft = findViewById(R.id.image_btn_left);
             if (btnLeft != null) {
                 btnLeft.setVisibility(View.VISIBLE);
                 btnLeft.setOnClickListener(new View.OnClickListener() {
@@ -167,8 +167,8 @@ public class VersionUpdateDetailActivity extends BaseActivity {
                     public void onClick(View v) {
                         Bundle bundle = getIntent().getExtras();
                         if(bundle!=null){
-                            String qu= ValueUtil.toText(bundle.getString("from"));
-                            if(qu.equals("launcher")) {
+                            String from= ValueUtil.toText(bundle.getString("from"));
+                            if(from.equals("launcher")) {
                                 startActivity(new Intent(VersionUpdateDetailActivity.this, MainActivity.class));
                             }
                         }
@@ -176,7 +176,7 @@ public class VersionUpdateDetailActivity extends BaseActivity {
                     }
                 });
             }
-            updateButton = (Button) findViewById(R.id.button_lijigengxin);
+            updateButton = findViewById(R.id.button_lijigengxin);
             initUpdateView();
 
         } catch (Exception e) {
@@ -214,15 +214,13 @@ public class VersionUpdateDetailActivity extends BaseActivity {
     }
 
     private void startDownload(String downloadurl,String type) {
-        final String downloadurl_ = downloadurl;
-        final String type_ = type;
         updateButton.setText(getResources().getString(R.string.zhengzaixiazai));
         new Thread(){
             public void run() {
 
                 DownloadEntity downloadEntity = new DownloadEntity();
-                downloadEntity.setType(type_);
-                downloadEntity.setDownloadurl(downloadurl_);
+                downloadEntity.setType(type);
+                downloadEntity.setDownloadurl(downloadurl);
                 URL url = null;
                 OutputStream output = null;
                 InputStream input = null;
@@ -333,7 +331,7 @@ public class VersionUpdateDetailActivity extends BaseActivity {
     private void loadIntroPage() {
 
         try {
-            webView = (WebView) findViewById(R.id.webview);
+            webView = findViewById(R.id.webview);
             String introurl = version==null ? "":ValueUtil.toText(version.getIntro_Url());
             if(introurl.length()>0) {
                 webView.setVisibility(View.VISIBLE);
@@ -355,7 +353,7 @@ public class VersionUpdateDetailActivity extends BaseActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri = FileProviderUtils.getFileUri(this, new File(apkFile));
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
             startActivityForResult(intent, 10086);
