@@ -15,7 +15,7 @@ public class FileProviderUtils {
     public static Uri getFileUri(Context context, File localFile) {
         Uri fileUri = null;
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 fileUri = FileProvider.getUriForFile(
                         context,
                         context.getPackageName() + ".fileprovider",

@@ -36,7 +36,7 @@ public class LocationHelper {
             this.located = false;
             this.callback = callback;
             locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED &&
                         context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)

@@ -25,7 +25,7 @@ public class ProgressDialogManager {
         }
 
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(context, android.app.ProgressDialog.THEME_HOLO_LIGHT);
+            progressDialog = new ProgressDialog(context, ProgressDialog.THEME_HOLO_LIGHT);
             progressDialog.setMessage(message);
             progressDialog.setCanceledOnTouchOutside(false);//dialog弹出后会点击屏幕，dialog不消失；点击物理返回键dialog消失
             progressDialog.setIndeterminate(false);

@@ -83,7 +83,7 @@ public class DaoManager<T> implements DaoOperations {
         List<T> result = null;
 
         try {
-            com.j256.ormlite.dao.Dao<T, Integer> dao = databaseHelper.getDao(clz);
+            Dao<T, Integer> dao = databaseHelper.getDao(clz);
             result = dao.query(builder.prepare());
 
         } catch (Exception ex) {
