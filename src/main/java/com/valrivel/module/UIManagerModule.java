@@ -694,8 +694,8 @@ public class UIManagerModule extends ReactContextBaseJavaModule implements Activ
                 } else {
                     scanCallback.invoke(null, "error");
                 }
-            } else if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == Activity.RESULT_OK) {
-                if (requestCode == PictureConfig.CHOOSE_REQUEST) {
+            } else if (requestCode == PictureConfig.CHOOSE_REQUEST) {
+                if (resultCode == Activity.RESULT_OK) {
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     JSONArray jsonArray = new JSONArray();
                     for (LocalMedia media : selectList) {
@@ -718,9 +718,9 @@ public class UIManagerModule extends ReactContextBaseJavaModule implements Activ
                         jsonArray.put(jsonObject);
                     }
                     scanCallback.invoke(jsonArray.toString(), null);
+                } else {
+                    scanCallback.invoke(null, "cancle");
                 }
-            } else if (requestCode == PictureConfig.CHOOSE_REQUEST) {
-                scanCallback.invoke(null, "cancle");
             }
         } catch (Exception e) {
             e.printStackTrace();
