@@ -210,7 +210,7 @@ public class VersionUpdateJobsTest {
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(zip.toByteArray())));
         String url = serve("/rn.zip", zip.toByteArray());
 
-        assertArrayEquals(new Object[]{"error", null}, answer(c -> module.downloadRnPlug(url, "0" + md5.substring(1), c)));
+        assertArrayEquals(new Object[]{"error", null}, answer(c -> module.downloadRnPlug(url, (md5.startsWith("0") ? "1" : "0") + md5.substring(1), c)));
         assertNull(ReactTestSupport.host("getJSBundleFile"));
 
         assertArrayEquals(new Object[]{"success", null}, answer(c -> module.downloadRnPlug(url, md5, c)));
